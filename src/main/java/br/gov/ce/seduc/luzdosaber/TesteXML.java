@@ -1,0 +1,8 @@
+package br.gov.ce.seduc.luzdosaber;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class TesteXML {
+
+}
