@@ -185,6 +185,7 @@ public class UploadDao {
 			} else {
 				arquivoDestino = new File(path + tipo.getExtensao());
 			}
+			arquivoDestino.getParentFile().mkdirs();
 			
 			// FileOutputStream is unbuffered, so the encoder sees every byte even though the
 			// stream is closed only in finally.

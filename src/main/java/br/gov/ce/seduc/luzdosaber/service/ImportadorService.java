@@ -34,6 +34,7 @@ public class ImportadorService implements Serializable {
 
 	public ImportadorService() {
 		xStream = new XStream(new DomDriver("UTF-8"));
+		xStream.allowTypesByWildcard(new String[] { "br.gov.ce.seduc.luzdosaber.**" });
 		entityManager = (HibernateTemplate) Util.getBean("entityManager");
 	}
 

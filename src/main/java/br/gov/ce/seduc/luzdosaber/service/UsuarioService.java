@@ -39,7 +39,7 @@ public class UsuarioService {
 	@SuppressWarnings("unchecked")
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = { RuntimeException.class, Exception.class })
 	public void reiniciaSenha(String cpf) {
-		List<ProfessorExterno> prof = manager.find("from ProfessorExterno where cpf = ?", cpf);
+		List<ProfessorExterno> prof = (List<ProfessorExterno>) manager.find("from ProfessorExterno where cpf = ?", cpf);
 
 		if (prof.isEmpty()) {
 			throw new RuntimeException("Os dados informados não conferem!");
@@ -76,7 +76,7 @@ public class UsuarioService {
 	@SuppressWarnings("unchecked")
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = { RuntimeException.class, Exception.class })
 	public String save(ProfessorExterno professorExterno, String arquivoCodificado) {
-		List<ProfessorExterno> lista = manager.find("from ProfessorExterno where cpf = ? or email = ? or rg = ?",
+		List<ProfessorExterno> lista = (List<ProfessorExterno>) manager.find("from ProfessorExterno where cpf = ? or email = ? or rg = ?",
 				professorExterno.getCpf(), professorExterno.getEmail(), professorExterno.getRg());
 
 		if (!lista.isEmpty()) {
@@ -107,10 +107,10 @@ public class UsuarioService {
 	@SuppressWarnings("unchecked")
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = { RuntimeException.class, Exception.class })
 	public String update(ProfessorExterno professorExterno, String arquivoCodificado) {
-		List<ProfessorExterno> lista = manager.find("from ProfessorExterno where email = ? or rg = ?",
+		List<ProfessorExterno> lista = (List<ProfessorExterno>) manager.find("from ProfessorExterno where email = ? or rg = ?",
 				professorExterno.getEmail(), professorExterno.getRg());
 		
-		List<ProfessorExterno> prof = manager.find("from ProfessorExterno where id = ?", professorExterno.getId());
+		List<ProfessorExterno> prof = (List<ProfessorExterno>) manager.find("from ProfessorExterno where id = ?", professorExterno.getId());
 
 		if (!lista.isEmpty()) {
 			for (ProfessorExterno p : lista) {
