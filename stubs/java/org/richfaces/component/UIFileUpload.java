@@ -11,11 +11,11 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 import javax.el.ValueExpression;
+import javax.faces.FacesException;
 import javax.faces.component.FacesComponent;
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
-import javax.faces.event.AbortProcessingException;
 import javax.faces.event.FacesEvent;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -67,7 +67,7 @@ public class UIFileUpload extends UIComponentBase {
 			}
 			queueEvent(new UploadEvent(this, new UploadItem(fileName, file)));
 		} catch (IOException | ServletException e) {
-			throw new AbortProcessingException(e);
+			throw new FacesException(e);
 		}
 	}
 
