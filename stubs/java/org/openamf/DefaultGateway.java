@@ -100,9 +100,6 @@ public class DefaultGateway extends HttpServlet {
 			Number n = (Number) valor;
 			if (tipo == Integer.class || tipo == int.class) return n.intValue();
 			if (tipo == Long.class || tipo == long.class) return n.longValue();
-			if (tipo == Short.class || tipo == short.class) return n.shortValue();
-			if (tipo == Double.class || tipo == double.class) return n.doubleValue();
-			if (tipo == Float.class || tipo == float.class) return n.floatValue();
 		}
 		if (valor instanceof String && ((String) valor).length() == 1 && (tipo == Character.class || tipo == char.class)) {
 			return ((String) valor).charAt(0);

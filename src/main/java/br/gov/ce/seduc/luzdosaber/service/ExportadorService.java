@@ -87,8 +87,9 @@ public class ExportadorService implements Serializable {
 		configs.add(config);
 		entradas.put(CONFIG, xStream.toXML(configs));
 
+		Perfil perfilAulas = Perfil.getByValue(perfil);
 		List<AulaModelo> aulasModelo;
-		if (Perfil.getByValue(perfil) == Perfil.LER) {
+		if (perfilAulas == Perfil.LER) {
 			entradas.put(AULAS, xStream.toXML(entityManager.findByCriteria(DetachedCriteria.forClass(Aula.class).add(Restrictions.in("id", lista)))));
 			aulasModelo = (List<AulaModelo>) entityManager.findByCriteria(DetachedCriteria.forClass(AulaModelo.class).add(Restrictions.in("aula.id", lista)));
 		} else {
@@ -129,9 +130,10 @@ public class ExportadorService implements Serializable {
 			entradas.put(MIDIAS_RELACIONADAS, xStream.toXML(relacoes));
 
 			String pasta = Util.getValueProperty("path_exp");
-			String nome = Perfil.getByValue(perfil).getName() + "_" + professor + "_" + turma + "_" + System.currentTimeMillis() + ".lds";
-			new File(Util.getValueProperty("path") + pasta).mkdirs();
-			Zip.zip(Util.getValueProperty("path") + pasta + nome, entradas);
+			String nome = perfilAulas.getName() + "_" + professor + "_" + turma + "_" + System.currentTimeMillis() + ".lds";
+			File destino = new File(Util.getValueProperty("path") + pasta);
+			destino.mkdirs();
+			Zip.zip(new File(destino, nome).getAbsolutePath(), entradas);
 			return pasta + nome;
 		} catch (IOException e) {
 			e.printStackTrace();
