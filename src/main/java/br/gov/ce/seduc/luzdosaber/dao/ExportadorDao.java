@@ -55,8 +55,7 @@ public class ExportadorDao {
 	}
 	
 	/**
-	 * The second argument is always false here, and seduc is not bound. A null professor, turma or
-	 * perfil throws on unboxing before the function runs.
+	 * A null professor, turma or perfil throws on unboxing before the function runs.
 	 */
 	public void removeAula(final Integer professor, final Integer turma, final boolean seduc, final Integer perfil) {
 		
@@ -64,7 +63,7 @@ public class ExportadorDao {
 		jdbcTemplate.execute(command,	new CallableStatementCallback() {
 			public Object doInCallableStatement(CallableStatement call) throws SQLException, DataAccessException {
 				call.setInt(1, professor);
-				call.setBoolean(2, false);
+				call.setBoolean(2, seduc);
 				call.setInt(3, turma);				
 				call.setInt(4, perfil);
 				return call.execute();
@@ -146,12 +145,12 @@ public class ExportadorDao {
 				midiaRelacionada.setId(insereMidia(midiaRelacionada));
 			}
 			
-			// The related media must have an id by now, either given or set just above. Errors
-			// here are only printed, so the caller cannot tell that nothing was inserted.
+			// The related media must have an id by now, either given or set just above.
 			jdbcTemplate.update(sql, new Object[]{midiaId, midiaRelacionada.getId().intValue()});
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException("Ocorreu um erro ao gravar a m\u00eddia relacionada!");
 		}
 	}
 

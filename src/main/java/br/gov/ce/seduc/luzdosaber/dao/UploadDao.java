@@ -209,11 +209,11 @@ public class UploadDao {
 			}
 			
 		} finally {
-			if (isConverterWav && arquivoDestino.exists()) {
-				arquivoDestino.delete();
-			}
 			if (out != null) {
 				out.close();
+			}
+			if (isConverterWav && arquivoDestino.exists()) {
+				arquivoDestino.delete();
 			}
 		}
 	}
@@ -245,13 +245,16 @@ public class UploadDao {
 	}
 	
 	public static void converteArquivo(String nome) throws IOException {
-		// The file name must not contain spaces, since exec splits the command on whitespace. The
-		// exit status is not read, and an interrupt is only printed.
+		// The file name must not contain spaces, since exec splits the command on whitespace. An
+		// encoder error or an interrupt is thrown as an IOException.
 		Process p = Runtime.getRuntime().exec("bladeenc -br 128 " + nome);
 		try {
-			p.waitFor();
+			if (p.waitFor() != 0) {
+				throw new IOException("Erro na convers\u00e3o do arquivo " + nome);
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			throw new IOException("Convers\u00e3o do arquivo " + nome + " interrompida.");
 		}
 	}
 	

@@ -163,6 +163,7 @@ public class Atividade implements Serializable {
 		atividade.setId(this.id);
 		atividade.setAulaModelo(this.aulaModelo);
 		atividade.setEstruturaModelo(this.estruturaModelo);
+		atividade.setValor(this.valor);
 		atividade.setOrdem(this.ordem);
 		atividade.setImagem(this.imagem);
 		atividade.setSom(this.som);

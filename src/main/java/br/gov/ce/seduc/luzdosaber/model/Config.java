@@ -9,11 +9,11 @@ public class Config {
 	private Integer perfilAulas;
 	
 	public String getSchema() {
-		return schema.toLowerCase();
+		return schema == null ? null : schema.toLowerCase();
 	}
 
 	public void setSchema(String schema) {
-		this.schema = schema.toLowerCase();
+		this.schema = schema == null ? null : schema.toLowerCase();
 	}
 	
 	public Double getVersao() {

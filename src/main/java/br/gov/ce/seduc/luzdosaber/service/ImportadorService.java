@@ -79,9 +79,11 @@ public class ImportadorService implements Serializable {
 	}
 
 	public Object importFileXml(InputStream in) throws IOException {
-		Object o = xStream.fromXML(new InputStreamReader(in, "UTF-8"));
-		in.close();
-		return o;
+		try {
+			return xStream.fromXML(new InputStreamReader(in, "UTF-8"));
+		} finally {
+			in.close();
+		}
 	}
 
 	public void preencherTitulo(AulaModelo aulaModelo) {
@@ -113,6 +115,9 @@ public class ImportadorService implements Serializable {
 			}
 		}
 		
+		if (config == null) {
+			throw new RuntimeException("O arquivo " + file.getName() + " n\u00e3o \u00e9 um pacote v\u00e1lido.");
+		}
 		return config.get(0);
 	}
 	

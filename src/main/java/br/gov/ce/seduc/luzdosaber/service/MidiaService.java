@@ -81,9 +81,9 @@ public class MidiaService {
 	}
 	
 	public void save(Midia midia) {
-		Midia midiaSalva = (Midia) entityManager.save(midia);
+		Long id = (Long) entityManager.save(midia);
 		System.out.println(midia.getId());
-		System.out.println(midiaSalva.getId());
+		System.out.println(id);
 	}
 	
 }

@@ -9,7 +9,7 @@ import br.gov.ce.seduc.luzdosaber.util.Util;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
+import java.security.SecureRandom;
 import java.util.List;
 
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -46,7 +46,7 @@ public class UsuarioService {
 		}
 
 		final ProfessorExterno p = prof.get(0);
-		final String chave = p.getCpf().substring(0, 3) + new SimpleDateFormat("yyyy").format(p.getNascimento());
+		final String chave = String.format("%08d", new SecureRandom().nextInt(100000000));
 		p.setSenha(md5(chave));
 		manager.update(p);
 

@@ -1,6 +1,7 @@
 package br.gov.ce.seduc.luzdosaber.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.springframework.context.ApplicationContext;
@@ -14,7 +15,12 @@ public class Util {
 	public Properties getProperties() {
 		Properties prop = new Properties();		
 		try {
-			prop.load(this.getClass().getResourceAsStream("/properties.properties"));
+			InputStream in = this.getClass().getResourceAsStream("/properties.properties");
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			return prop;
 		} catch (IOException e) {
 			return null;

@@ -132,6 +132,7 @@ public class ImportadorView implements Serializable {
 				}
 			} catch (Exception e) {
 				addMessage(e.getMessage());
+				return;
 			}					
 			if (this.uploadedFile.getFileName().substring(this.uploadedFile.getFileName().length() - 4, this.uploadedFile.getFileName().length()).equals(".lds")) {
 				try {
@@ -160,6 +161,10 @@ public class ImportadorView implements Serializable {
 	}
 	
 	public void importarAtividades(ActionEvent evt) {
+		if (this.perfilSelecionado == null) {
+			this.addMessage("Selecione um arquivo com a extensão .lds.");
+			return;
+		}
 		List<AulaModelo> aulaModeloList = new ArrayList<AulaModelo>(); 
 		List<AulaModelo> aulaModeloDataModel = (List<AulaModelo>) this.aulasModelo.getWrappedData(); 
 		List<Aula> aulasList = new ArrayList<Aula>();

@@ -39,7 +39,7 @@ public class UsuarioView {
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			return null;
+			return "Erro: Ocorreu um problema durante o cadastro do professor. Verifique os dados informados ou contate o administrador do sistema. ";
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class UsuarioView {
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			return null;
+			return "Erro: Ocorreu um problema durante a atualização do professor. Verifique os dados informados ou contate o administrador do sistema. ";
 		}
 	}
 

@@ -2,6 +2,7 @@ package br.gov.ce.seduc.luzdosaber.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -108,7 +109,7 @@ public class UsuarioViewTest {
 		assertEquals(cpf + "@mail.example", mensagens[0].getAllRecipients()[0].toString());
 		Matcher chave = Pattern.compile("senha temporária é: (\\S+)").matcher(mensagens[0].getContent().toString());
 		assertTrue(chave.find());
-		assertEquals(cpf.substring(0, 3) + "1980", chave.group(1));
+		assertNotEquals(cpf.substring(0, 3) + "1980", chave.group(1));
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(chave.group(1).getBytes())));
 		assertEquals(md5, professor(cpf).get("ds_senha"));
 	}
