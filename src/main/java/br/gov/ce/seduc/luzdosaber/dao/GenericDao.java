@@ -14,7 +14,7 @@ public class GenericDao {
 
 	private JdbcTemplate jdbcTemplate;
 
-	public List<Map<String, Object>> consultaGererica(String sql) {
+	public List<Map<String, Object>> consultaGenerica(String sql) {
 		return jdbcTemplate.queryForList(sql);
 	}
 

@@ -11,7 +11,7 @@ public class Principal {
 	private GenericDao dao = (GenericDao) Util.getBean("genericDao");
 	
 	public List<Map<String, Object>> consultaGenerica(String sql) {		
-		return dao.consultaGererica(sql);
+		return dao.consultaGenerica(sql);
 	}
 	
 	public Boolean execute(String sql) {
