@@ -72,7 +72,7 @@ public class MidiaService {
 			Integer midiaId = midias.get(t);
 			
 			if (midiaId != null && midiaId != 0 && !midiaId.equals(midia)) {
-				Midia m = (Midia) entityManager.get(Midia.class, new Long(midiaId));
+				Midia m = entityManager.get(Midia.class, Long.valueOf(midiaId));
 				midiasList.add(m);
 			}
 		}

@@ -81,7 +81,7 @@ public class ImportadorView implements Serializable {
 			if (this.arquivo.isEmpty()) {
 				this.addMessage("Selecione um arquivo com a extensão exp.");
 			} else {
-				UploadItem ui = (UploadItem) this.arquivo.get(0);				
+				UploadItem ui = this.arquivo.get(0);				
 				if (ui.getFileName().substring(ui.getFileName().length() - 4, ui.getFileName().length()).equals(".lds")) {
 					System.out.println("Importando...");
 					
@@ -106,7 +106,7 @@ public class ImportadorView implements Serializable {
 		List<AulaModelo> aulasModelo = null;
 		List<Aula> aulas = null;
 		if (!this.arquivo.isEmpty()) {
-			this.uploadedFile = (UploadItem) this.arquivo.get(0);
+			this.uploadedFile = this.arquivo.get(0);
 			
 			try {
 				//verifica se o arquivo é do mesmo perfil e do mesmo software (lds)

@@ -29,7 +29,7 @@ public class UsuarioView {
 			p.setEmail(email);
 			p.setEscolaridade(escolaridade);
 			p.setLocalidade(localidade);
-			p.setNascimento((new SimpleDateFormat("dd-MM-yyyy").parse(nascimento)));
+			p.setNascimento(new SimpleDateFormat("dd-MM-yyyy").parse(nascimento));
 			p.setNome(nome);
 			p.setRg(rg);
 			p.setSenha(senha);
@@ -51,7 +51,7 @@ public class UsuarioView {
 			p.setEmail(email);
 			p.setEscolaridade(escolaridade);
 			p.setLocalidade(localidade);
-			p.setNascimento((new SimpleDateFormat("dd-MM-yyyy").parse(nascimento)));
+			p.setNascimento(new SimpleDateFormat("dd-MM-yyyy").parse(nascimento));
 			p.setNome(nome);
 			p.setRg(rg);
 			p.setSenha(senha);
