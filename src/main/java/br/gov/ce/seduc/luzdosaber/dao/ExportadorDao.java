@@ -79,11 +79,9 @@ public class ExportadorDao {
 	 */
 	public Long insereAula(final Aula aula, final Integer turma) {
 		
-		Long retorno = null;
-
 		String command = "{call fc_insere_aula_importacao(?,?,?,?,?,?,?)}";
 		try {
-			Object resultObject = jdbcTemplate.execute(command, new CallableStatementCallback() {
+			return (Long) jdbcTemplate.execute(command, new CallableStatementCallback() {
 				public Object doInCallableStatement(CallableStatement cs) throws SQLException, DataAccessException {
 					cs.setString(1, aula.getNome());
 					cs.setInt(2, aula.getProfessorExterno());
@@ -102,7 +100,7 @@ public class ExportadorDao {
 					
 					ResultSet rs = cs.executeQuery();
 					// 0 is returned only when the driver yields no result set.
-					Long vl = new Long(0);
+					Long vl = 0L;
 					if (rs != null) {
 						rs.next();
 						vl = rs.getLong(1);
@@ -112,14 +110,10 @@ public class ExportadorDao {
 				}
 
 			});
-			retorno = (Long) resultObject;
-			
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("Erro ao inserir as aulas. ");
 		}
-		
-		return retorno;
 	}
 	
 	/**
@@ -161,18 +155,16 @@ public class ExportadorDao {
 	 */
 	public Long insereAulaModelo(final Long idAula, final Integer modelo, final String nome, final Integer ordemAtividade) throws Exception {
 		
-		Long retorno = null;
-
 		String command = "{call fc_cadastra_atividade_sem_estrutura_ordem(?,?,?,?)}";
 		try {
-			Object resultObject = jdbcTemplate.execute(command, new CallableStatementCallback() {
+			return (Long) jdbcTemplate.execute(command, new CallableStatementCallback() {
 				public Object doInCallableStatement(CallableStatement cs) throws SQLException, DataAccessException {
 					cs.setLong(1, idAula.longValue());
 					cs.setInt(2, modelo.intValue());
 					cs.setString(3, nome);
 					cs.setInt(4, ordemAtividade != null ? ordemAtividade.intValue() : 0);
 					ResultSet rs = cs.executeQuery();
-					Long vl = new Long(0);
+					Long vl = 0L;
 					if (rs != null) {
 						rs.next();
 						vl = rs.getLong(1);
@@ -182,14 +174,10 @@ public class ExportadorDao {
 				}
 
 			});
-			retorno = (Long) resultObject;
-			
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("Ocorreu um erro ao gravar a atividade!");
 		}
-		
-		return retorno;
 	}
 	
 	
@@ -292,14 +280,12 @@ public class ExportadorDao {
 	
 	public Long insereMidia(final Midia m) throws Exception {
 		
-		Long retorno = null;
-
 		String command = "{call fc_insere_midia(?,?,?,?,?)}";
 		try {
 			// Type codes are fixed here as 0 to 3, while UploadDao stores tipoMidia.ordinal().
 			// Rows from both paths agree only while TipoMidia keeps that order. Any other type
 			// leaves parameter 3 unset.
-			Object resultObject = jdbcTemplate.execute(command,	new CallableStatementCallback() {
+			return (Long) jdbcTemplate.execute(command,	new CallableStatementCallback() {
 				public Object doInCallableStatement(CallableStatement cs) throws SQLException, DataAccessException {
 					
 					cs.setString(1, m.getNome());
@@ -319,7 +305,7 @@ public class ExportadorDao {
 					// A null professorExterno throws on unboxing.
 					cs.setInt(5, m.getProfessorExterno());
 					ResultSet rs = cs.executeQuery();
-					Long vl = new Long(0);
+					Long vl = 0L;
 					if (rs != null) {
 						rs.next();
 						vl = rs.getLong(1);
@@ -329,14 +315,10 @@ public class ExportadorDao {
 				}
 
 			});
-			retorno = (Long) resultObject;
-			
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("Ocorreu um erro ao gravar a m\u00eddia!");
 		}
-		
-		return retorno;
 	}
 
 }

@@ -222,7 +222,6 @@ public class UploadDao {
 		FileOutputStream out = null;
 		try {
 			try {
-				File arquivoDestino = null;
 				File dir = new File(Util.getValueProperty("path")+tipo.getPathPhoto());
 				if(!dir.exists()){
 					dir.mkdirs();
@@ -230,7 +229,7 @@ public class UploadDao {
 				
 				// The directory is created on demand. The photo is named id plus the image
 				// extension.
-				arquivoDestino = new File(dir, id + TipoMidia.IMAGEM.getExtensao());
+				File arquivoDestino = new File(dir, id + TipoMidia.IMAGEM.getExtensao());
 				out = new FileOutputStream(arquivoDestino);
 				out.write(arquivoDecodificado, 0, arquivoDecodificado.length);
 			} finally {

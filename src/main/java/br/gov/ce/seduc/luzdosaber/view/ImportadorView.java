@@ -103,8 +103,6 @@ public class ImportadorView implements Serializable {
 	}
 
 	public void importar(ActionEvent evt) {		
-		List<AulaModelo> aulasModelo = null;
-		List<Aula> aulas = null;
 		if (!this.arquivo.isEmpty()) {
 			this.uploadedFile = this.arquivo.get(0);
 			
@@ -138,13 +136,11 @@ public class ImportadorView implements Serializable {
 				try {
 					if (Perfil.getByValue(Integer.parseInt(this.perfil)) == Perfil.LER) {
 						this.perfilSelecionado = Perfil.LER;
-						aulas = this.importadorService.descompactarAulas(this.uploadedFile.getFile());
-						this.aulas = new ListDataModel(aulas);
+						this.aulas = new ListDataModel(this.importadorService.descompactarAulas(this.uploadedFile.getFile()));
 						this.aulasModelo = new ListDataModel();
 					} else {
 						this.perfilSelecionado = Perfil.getByValue(Integer.parseInt(this.perfil));
-						aulasModelo = this.importadorService.descompactar(this.uploadedFile.getFile());
-						this.aulasModelo = new ListDataModel(aulasModelo);
+						this.aulasModelo = new ListDataModel(this.importadorService.descompactar(this.uploadedFile.getFile()));
 						this.aulas = new ListDataModel();
 					}					
 				} catch (Exception e) {
