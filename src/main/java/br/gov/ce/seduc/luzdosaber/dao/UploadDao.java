@@ -110,17 +110,13 @@ public class UploadDao {
 				if (professor == null || !professorSeduc) {
 					pst.setNull(5, Types.INTEGER);
 				} else {
-					if (professorSeduc) {
-						pst.setInt(5, professor);
-					}
+					pst.setInt(5, professor);
 				}
 				
 				if (professor == null || professorSeduc) {
 					pst.setNull(6, Types.INTEGER);
 				} else {
-					if (!professorSeduc) {
-						pst.setInt(6, professor);
-					}
+					pst.setInt(6, professor);
 				}
 				
 				pst.execute();
